@@ -1,0 +1,20 @@
+package com.torlevio.applock.data;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.torlevio.applock.AppContextHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InstalledPackages {
+
+    public static List<PackageInfo> listInstalledPackages(){
+        PackageManager pm = AppContextHolder.context.getPackageManager();
+        List<PackageInfo> packages = new ArrayList<PackageInfo>();
+        packages = pm.getInstalledPackages(0);
+        return packages;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.torlevio.applock.fragment;
+
+import android.os.Bundle;
+
+import com.torlevio.applock.R;
+
+/**
+ * Has no code of its own beyond loading the fragment_settings preference XML.
+ */
+public class SettingsFragment extends android.support.v7.preference.e {
+        public SettingsFragment() {
+        }
+
+        @Override
+        public void a(Bundle savedInstanceState, String rootKey) {
+            this.e(R.xml.fragment_settings);
+        }
+}

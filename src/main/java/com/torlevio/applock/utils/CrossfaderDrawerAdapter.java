@@ -1,0 +1,21 @@
+package com.torlevio.applock.utils;
+
+import com.mikepenz.crossfader.Crossfader;
+
+public class CrossfaderDrawerAdapter implements com.mikepenz.materialdrawer.interfaces.ICrossfader {
+    private Crossfader crossfader;
+
+    public CrossfaderDrawerAdapter(Crossfader crossfader) {
+        this.crossfader = crossfader;
+    }
+
+    @Override
+    public void crossfade() {
+        crossfader.f();
+    }
+
+    @Override
+    public boolean isCrossfaded() {
+        return crossfader.e();
+    }
+}
