@@ -168,6 +168,14 @@ public class AppSettings extends PrefKeys{
         Prefs.saveBoolean(themeChangeWaitingKey,status);
     }
 
+    public static boolean isThemesUnlocked(){
+        return Prefs.loadBoolean(themesUnlockedKey,false);
+    }
+
+    public static void setThemesUnlocked(boolean status){
+        Prefs.saveBoolean(themesUnlockedKey,status);
+    }
+
     public static String getRecommendedPackageName(){
         return Prefs.loadString(installedRecommendedPackageNameKey,"nopackage");
     }

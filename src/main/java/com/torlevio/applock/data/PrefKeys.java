@@ -19,6 +19,7 @@ public class PrefKeys {
     public static String installedRecommendedPackageNameKey = "installed_recommended_package_name";
     public static String lockRecommendAppsKey = "lock_recommend_apps";
     public static String themeChangeWaitingKey = "theme_change_waiting";
+    public static String themesUnlockedKey = "themes_unlocked";
     public static String fingerprintUnlockKey = "fingerprint_unlock";
     public static String permissionGivenKey = "prm_gvn";
 

@@ -23,10 +23,10 @@ public class AboutFragment extends Fragment {
 
     /**
      * initViews must run before anything else here, because the later steps and setupListeners in
-     * w() use the text views it binds.
+     * onResume() use the text views it binds.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_about, container, false);
         this.initViews();
         this.setupLayout();
@@ -46,13 +46,13 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         this.setupListeners();
     }
 
     /**
-     * Called from w(), so every call rewrites the version text and attaches a new click listener.
+     * Called from onResume(), so every call rewrites the version text and attaches a new click listener.
      */
     private void setupListeners() {
         this.versionText.setText(this.getVersion());
@@ -77,6 +77,6 @@ public class AboutFragment extends Fragment {
     private void openUrl(String url) {
         Intent i = new Intent("android.intent.action.VIEW");
         i.setData(Uri.parse(url));
-        this.a(i);
+        this.startActivity(i);
     }
 }

@@ -70,7 +70,7 @@ public class AppListFragment extends Fragment {
      * false.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_applist, container, false);
         this.bindViews();
         this.setupTabs();
@@ -85,14 +85,14 @@ public class AppListFragment extends Fragment {
     }
 
     private void setupSearch() {
-        this.searchView.setOnQueryTextListener(new SearchView.c() {
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // A search always works on the full list, so typing on the locked tab first
                 // switches back to all apps.
                 if(AppListFragment.this.filterMode == 1) {
@@ -102,8 +102,8 @@ public class AppListFragment extends Fragment {
                 // Filtering starts again from installedPackages on every change, so deleting
                 // characters brings back apps that an earlier query hid.
                 List<PackageInfo> filterdApps = AppListFragment.this.filterByName(AppListFragment.this.installedPackages, query);
-                AppListFragment.this.appList.a(0);
-                AppListFragment.this.adapter = new AppListAdapter(filterdApps, AppListFragment.this.m());
+                AppListFragment.this.appList.scrollToPosition(0);
+                AppListFragment.this.adapter = new AppListAdapter(filterdApps, AppListFragment.this.getActivity());
                 AppListFragment.this.appList.setAdapter(AppListFragment.this.adapter);
                 return true;
             }
@@ -111,7 +111,7 @@ public class AppListFragment extends Fragment {
     }
 
     private void showRecommendedDialog() {
-        (new android.support.v7.app.b.a(this.m())).a(false).a(R.string.lock_recommended_apps).b(R.string.lock_recommended_apps_detail).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        (new android.support.v7.app.AlertDialog.Builder(this.getActivity())).setCancelable(false).setTitle(R.string.lock_recommended_apps).setMessage(R.string.lock_recommended_apps_detail).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Nothing checks whether these packages are installed. Every listed name is passed
                 // to lockApp.
@@ -127,20 +127,20 @@ public class AppListFragment extends Fragment {
                 AppListFragment.this.loadTask.cancel(true);
                 AppListFragment.this.loadTask = new LoadAppsTask();
                 AppListFragment.this.loadTask.execute(new Void[0]);
-                Toast.makeText(AppListFragment.this.m(), R.string.recommended_apps_locked, 0).show();
+                Toast.makeText(AppListFragment.this.getActivity(), R.string.recommended_apps_locked, 0).show();
                 // Both buttons call this, so either answer is recorded the same way.
                 AppSettings.markLockRecommendApps();
             }
-        }).b(android.R.string.no, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.no, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 AppSettings.markLockRecommendApps();
             }
-        })).c(android.R.drawable.ic_dialog_alert).c();
+        })).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**
@@ -201,8 +201,8 @@ public class AppListFragment extends Fragment {
         this.lockedAppsText.setTextColor(Color.parseColor("#A0A0A0"));
         // An empty query matches everything, so this is a copy of the full list.
         List<PackageInfo> filterdApps = this.filterByName(this.installedPackages, "");
-        this.adapter.l_();
-        this.adapter = new AppListAdapter(filterdApps, this.m());
+        this.adapter.notifyDataSetChanged();
+        this.adapter = new AppListAdapter(filterdApps, this.getActivity());
         this.appList.setAdapter(this.adapter);
     }
 
@@ -213,12 +213,12 @@ public class AppListFragment extends Fragment {
         this.lockedAppsText.setTextColor(ThemeStore.getAccentColor());
         this.allAppsText.setTextColor(Color.parseColor("#A0A0A0"));
         this.appList.requestFocus();
-        this.searchView.a("", false);
-        ((InputMethodManager)this.m().getSystemService("input_method")).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
+        this.searchView.setQuery("", false);
+        ((InputMethodManager)this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
         // The locked tab ignores search text and always lists every locked app from
         // installedPackages.
         List<PackageInfo> filterdApps = this.filterLocked(this.installedPackages);
-        this.adapter = new AppListAdapter(filterdApps, this.m());
+        this.adapter = new AppListAdapter(filterdApps, this.getActivity());
         this.appList.setAdapter(this.adapter);
     }
 
@@ -227,14 +227,14 @@ public class AppListFragment extends Fragment {
      * loading has completed.
      */
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         this.unregisterLockReceiver();
         this.loadTask.cancel(true);
     }
 
     private void bindViews() {
-        LinearLayoutManager llm = new LinearLayoutManager(this.m());
+        LinearLayoutManager llm = new LinearLayoutManager(this.getActivity());
         this.appList = (RecyclerView)this.rootView.findViewById(R.id.app_recyclerview);
         this.appList.setLayoutManager(llm);
         this.loadingProgress = (CircleProgressBar)this.rootView.findViewById(R.id.AppLoadingProgressBar);
@@ -248,12 +248,12 @@ public class AppListFragment extends Fragment {
     }
 
     /**
-     * The count is stored in every case. Only the label update depends on q().
+     * The count is stored in every case. Only the label update depends on isAdded().
      */
     public void updateLockedCount() {
         this.lockedCount = AppSettings.countLockedApps();
-        if(this.q()) {
-            this.lockedAppsText.setText(this.n().getText(R.string.locked_apps));
+        if(this.isAdded()) {
+            this.lockedAppsText.setText(this.getResources().getString(R.string.locked_apps, this.lockedCount));
         }
 
     }
@@ -272,7 +272,7 @@ public class AppListFragment extends Fragment {
             }
         };
         try {
-            this.m().registerReceiver(this.lockReceiver, lockFilter);
+            this.getActivity().registerReceiver(this.lockReceiver, lockFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,7 +285,7 @@ public class AppListFragment extends Fragment {
      */
     private void unregisterLockReceiver() {
         try {
-            this.m().unregisterReceiver(this.lockReceiver);
+            this.getActivity().unregisterReceiver(this.lockReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,8 +293,8 @@ public class AppListFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         this.loadTask.cancel(true);
     }
 
@@ -303,8 +303,8 @@ public class AppListFragment extends Fragment {
      * write to lockedAppsText as soon as a broadcast arrives.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         this.bindViews();
         this.registerLockReceiver();
         this.allAppsText.setTextColor(ThemeStore.getAccentColor());
@@ -327,7 +327,7 @@ public class AppListFragment extends Fragment {
         }
 
         protected Void loadApps(Void... params) {
-            PackageManager pm = AppListFragment.this.m().getPackageManager();
+            PackageManager pm = AppListFragment.this.getActivity().getPackageManager();
             List packs = InstalledPackages.listInstalledPackages();
             // A new list is assigned rather than the old one cleared, so the list object handed to
             // an earlier adapter is not changed here.
@@ -352,8 +352,8 @@ public class AppListFragment extends Fragment {
                 public int comparePackages(PackageInfo p1, PackageInfo p2) {
                     // Both labels are looked up on every comparison. For 100 apps the sort makes
                     // up to about 664 comparisons, which is about 1,330 label lookups.
-                    String appName1 = AppListFragment.this.m().getPackageManager().getApplicationLabel(p1.applicationInfo).toString().toLowerCase();
-                    String appName2 = AppListFragment.this.m().getPackageManager().getApplicationLabel(p2.applicationInfo).toString().toLowerCase();
+                    String appName1 = AppListFragment.this.getActivity().getPackageManager().getApplicationLabel(p1.applicationInfo).toString().toLowerCase();
+                    String appName2 = AppListFragment.this.getActivity().getPackageManager().getApplicationLabel(p2.applicationInfo).toString().toLowerCase();
                     return appName1.compareTo(appName2);
                 }
             });
@@ -366,7 +366,7 @@ public class AppListFragment extends Fragment {
             AppListFragment.this.filterTabs.setVisibility(View.VISIBLE);
             AppListFragment.this.loadingProgress.setVisibility(View.GONE);
             AppListFragment.this.searchView.setVisibility(View.VISIBLE);
-            AppListFragment.this.adapter = new AppListAdapter(AppListFragment.this.installedPackages, AppListFragment.this.m());
+            AppListFragment.this.adapter = new AppListAdapter(AppListFragment.this.installedPackages, AppListFragment.this.getActivity());
             AppListFragment.this.appList.setAdapter(AppListFragment.this.adapter);
             // The locked count is refreshed only after the new adapter is set.
             AppListFragment.this.updateLockedCount();

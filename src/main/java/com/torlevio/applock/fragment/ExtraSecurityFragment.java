@@ -6,35 +6,35 @@ import android.support.v7.preference.CheckBoxPreference;
 import com.torlevio.applock.R;
 import com.torlevio.applock.locksystem.fingerprint.FingerprintSupport;
 
-public class ExtraSecurityFragment extends android.support.v7.preference.e {
+public class ExtraSecurityFragment extends android.support.v7.preference.PreferenceFragmentCompat {
 
     CheckBoxPreference fingerprintPreference;
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        this.e(R.xml.fragment_extrasecurity);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        this.addPreferencesFromResource(R.xml.fragment_extrasecurity);
 
         setupFingerprint();
     }
 
     /**
      * When fingerprint support is reported as missing, the fingerprint_unlock preference gets
-     * a(false) and the hardware-missing text. Otherwise it is left as the XML defines it.
+     * setEnabled(false) and the hardware-missing text. Otherwise it is left as the XML defines it.
      */
     private void setupFingerprint()
     {
-        fingerprintPreference = (CheckBoxPreference) this.a("fingerprint_unlock");
+        fingerprintPreference = (CheckBoxPreference) this.findPreference("fingerprint_unlock");
         if(!FingerprintSupport.isFingerprintAvailable())
         {
-            fingerprintPreference.a(false);
-            fingerprintPreference.a(a(R.string.fingerprint_hardware_does_not_exists));
+            fingerprintPreference.setEnabled(false);
+            fingerprintPreference.setSummary(getString(R.string.fingerprint_hardware_does_not_exists));
         }
 
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
     }
 }

@@ -7,12 +7,12 @@ import com.torlevio.applock.R;
 /**
  * Has no code of its own beyond loading the fragment_settings preference XML.
  */
-public class SettingsFragment extends android.support.v7.preference.e {
+public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat {
         public SettingsFragment() {
         }
 
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
-            this.e(R.xml.fragment_settings);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            this.addPreferencesFromResource(R.xml.fragment_settings);
         }
 }

@@ -37,7 +37,7 @@ public class ThemesFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_themes, container, false);
         this.setupViews();
         this.setupListeners();
@@ -46,7 +46,7 @@ public class ThemesFragment extends Fragment {
     }
 
     private void setupViews() {
-        LinearLayoutManager llm = new LinearLayoutManager(this.m());
+        LinearLayoutManager llm = new LinearLayoutManager(this.getActivity());
         this.themesList = (RecyclerView)this.rootView.findViewById(R.id.theme_recyclerview);
         this.themesList.setLayoutManager(llm);
         this.themesList.setNestedScrollingEnabled(false);
@@ -57,8 +57,8 @@ public class ThemesFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -80,9 +80,9 @@ public class ThemesFragment extends Fragment {
      * visible until setupViews runs again.
      */
     private void rateApp() {
-        AppHelper.openPlayStore("com.torlevio.applock", this.m());
+        AppHelper.openPlayStore("com.torlevio.applock", this.getActivity());
         // A duration of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.m(), R.string.please_rate_us_fivestars_to_support, 1).show();
+        Toast.makeText(this.getActivity(), R.string.please_rate_us_fivestars_to_support, 1).show();
         AppSettings.markRateToUnlockCompleted();
         AppSettings.setThemesUnlocked(true);
     }
@@ -101,9 +101,9 @@ public class ThemesFragment extends Fragment {
 
         protected void showThemes(Void result) {
             super.onPostExecute(result);
-            ThemesFragment.this.themeAdapter = new ThemeAdapter(ThemesFragment.this.m(), ThemesFragment.this.themes);
+            ThemesFragment.this.themeAdapter = new ThemeAdapter(ThemesFragment.this.getActivity(), ThemesFragment.this.themes);
             ThemesFragment.this.themesList.setAdapter(ThemesFragment.this.themeAdapter);
-            ThemesFragment.this.e(true);
+            ThemesFragment.this.setUserVisibleHint(true);
         }
 
         protected Void loadThemes(Void... params) {

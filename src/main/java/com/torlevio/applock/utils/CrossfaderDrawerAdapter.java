@@ -11,11 +11,11 @@ public class CrossfaderDrawerAdapter implements com.mikepenz.materialdrawer.inte
 
     @Override
     public void crossfade() {
-        crossfader.f();
+        crossfader.crossFade();
     }
 
     @Override
     public boolean isCrossfaded() {
-        return crossfader.e();
+        return crossfader.isCrossFaded();
     }
 }

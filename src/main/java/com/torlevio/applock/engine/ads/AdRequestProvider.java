@@ -11,8 +11,8 @@ public class AdRequestProvider {
 
             // Regular request.
             adRequest = new AdRequest.Builder()
-                    .b("BC0769489D9F3E547F32AD1AD9F94C17")
-                    .b("E72EB861FCE63FEA4C99FC5FFB05264D")
+                    .addTestDevice("BC0769489D9F3E547F32AD1AD9F94C17")
+                    .addTestDevice("E72EB861FCE63FEA4C99FC5FFB05264D")
                     .build();
         }
         return adRequest;

@@ -24,7 +24,7 @@ public class SplashAdActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Load next ad.
                 loadAdRequest();
             }
@@ -40,8 +40,8 @@ public class SplashAdActivity extends AppCompatActivity {
 
     private void loadAdRequest() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("BC07")
-                .b("E72")
+                .addTestDevice("BC07")
+                .addTestDevice("E72")
                 .build();
         interstitialAd.loadAd(adRequest);
     }
@@ -52,7 +52,7 @@ public class SplashAdActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.a() && !AppSettings.isAppLocked(lastApp) && !lastApp.equals("com.torlevio.applock")) {
+                if (interstitialAd.isLoaded() && !AppSettings.isAppLocked(lastApp) && !lastApp.equals("com.torlevio.applock")) {
                     interstitialAd.show();
                 } else {
                     scheduleAdCheck(100); // Check again after 100 ms.

@@ -26,9 +26,9 @@ public class UnlockAppDialogActivity extends AppCompatActivity {
 
         // Dialog
         AlertDialog.Builder ab = new AlertDialog.Builder(this);
-        ab.a(getString(R.string.unlock_app_dialog_title))
-                .b(appName)
-                .a(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        ab.setTitle(getString(R.string.unlock_app_dialog_title))
+                .setMessage(appName)
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AppSettings.unlockApp(packageName);
@@ -37,18 +37,18 @@ public class UnlockAppDialogActivity extends AppCompatActivity {
                         finish();
                     }
                 })
-                .b(getString(R.string.no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .a(false)
+                .setCancelable(false)
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         finish();
                     }
                 })
-                .a(true).b().show();
+                .setCancelable(true).create().show();
     }
 }

@@ -12,7 +12,7 @@ import com.torlevio.applock.R;
 import com.torlevio.applock.data.AppSettings;
 import com.torlevio.applock.utils.AppHelper;
 
-public class NewAppInstalledNotificationActivity extends android.support.v7.app.c {
+public class NewAppInstalledNotificationActivity extends android.support.v7.app.AppCompatActivity {
 
     Activity activity;
 
@@ -31,29 +31,29 @@ public class NewAppInstalledNotificationActivity extends android.support.v7.app.
 
         notificationManager.cancel(notifyID);
 
-        final android.support.v7.app.b.a alertDialog = new android.support.v7.app.b.a(this);
+        final android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
 
-        alertDialog.a(getString(R.string.dialog_lock_app))
-                .b(appName + " ?")
-                .a(R.string.yes, new DialogInterface.OnClickListener() {
+        alertDialog.setTitle(getString(R.string.dialog_lock_app))
+                .setMessage(appName + " ?")
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         AppSettings.lockApp(packageName);
                         Toast.makeText(activity, appName + getString(R.string.x_app_locked), Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 })
-                .b(R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         finish();
                     }
-                }).a(false).a(new DialogInterface.OnCancelListener() {
+                }).setCancelable(false).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
-        }).a(false);
-        android.support.v7.app.b dialog = alertDialog.b();
+        }).setCancelable(false);
+        android.support.v7.app.AlertDialog dialog = alertDialog.create();
 
 
         switch (isLock) {

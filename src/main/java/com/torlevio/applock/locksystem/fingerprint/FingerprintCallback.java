@@ -23,7 +23,7 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
     }
 
     public void startAuthentication(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject) {
-        if (android.support.v4.app.a.a(context, Manifest.permission.USE_FINGERPRINT) ==
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) ==
                 PackageManager.PERMISSION_GRANTED) {
 
             cancellationSignal = new CancellationSignal();

@@ -16,7 +16,7 @@ public class FingerprintSupport {
             result = false;
         } else {
             FingerprintManager fingerprintManager = (FingerprintManager) AppContextHolder.context.getSystemService(Context.FINGERPRINT_SERVICE);
-            if (android.support.v4.app.a.a(AppContextHolder.context, Manifest.permission.USE_FINGERPRINT) !=
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(AppContextHolder.context, Manifest.permission.USE_FINGERPRINT) !=
                     PackageManager.PERMISSION_GRANTED) {
 
                 result = false;

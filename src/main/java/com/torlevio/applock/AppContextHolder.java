@@ -1,0 +1,7 @@
+package com.torlevio.applock;
+
+import android.content.Context;
+
+public class AppContextHolder {
+    public static Context context;
+}
