@@ -57,9 +57,7 @@ public class AppListTest {
     }
 
     private void tapRow(int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.app_recyclerview);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        clickItem((RecyclerView) activity.findViewById(R.id.app_recyclerview), position);
     }
 
     @Test

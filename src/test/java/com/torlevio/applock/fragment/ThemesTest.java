@@ -42,8 +42,7 @@ public class ThemesTest {
     }
 
     private void tapTheme(MainActivity activity, int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.theme_recyclerview);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        clickItem((RecyclerView) activity.findViewById(R.id.theme_recyclerview), position);
     }
 
     @Test
