@@ -33,7 +33,6 @@ public class MainActivity extends AppCompatActivity {
     private static final int EXTRA_SECURITY = 4;
     private static final int ABOUT = 5;
 
-    private Drawer drawer;
     private Crossfader crossfader;
 
     @Override
@@ -41,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        drawer = new DrawerBuilder()
+        Drawer drawer = new DrawerBuilder()
                 .withActivity(this)
                 .addDrawerItems(
                         drawerItem(APP_LIST, R.string.app_list, android.R.drawable.ic_menu_agenda),
@@ -57,7 +56,6 @@ public class MainActivity extends AppCompatActivity {
                     }
                 })
                 .withGenerateMiniDrawer(true)
-                .withSavedInstance(savedInstanceState)
                 .buildView();
 
         MiniDrawer miniDrawer = drawer.getMiniDrawer();

@@ -22,6 +22,7 @@ public class PinView extends LinearLayout {
         void onPINEntered(String pin);
     }
 
+    // The keys row by row: "" leaves a place empty, null is the delete key.
     private static final String[] KEYS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", null};
 
     private final StringBuilder digits = new StringBuilder();
