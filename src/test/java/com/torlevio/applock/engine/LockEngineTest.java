@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.torlevio.applock.AppDefaults;
 import com.torlevio.applock.R;
+import com.torlevio.applock.activities.ResetPatternActivity;
 import com.torlevio.applock.data.AppSettings;
 import com.torlevio.applock.data.Database;
 import com.torlevio.applock.data.PrefKeys;
@@ -27,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.torlevio.applock.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -116,6 +119,18 @@ public class LockEngineTest {
     }
 
     @Test
+    public void forgotPatternSwitchesToThePinAndOpensResetPattern() {
+        bringToFront("com.whatsapp");
+        assertTrue(lockStarted());
+        lockView().findViewById(R.id.pattern_forget_pattern_text).performClick();
+        assertEquals("pin_lock", AppSettings.getLockType());
+        assertTrue(shadowOf(app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals(ResetPatternActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("pattern_lock", AppSettings.getLockType());
+    }
+
+    @Test
     public void pinLockTypeOpensWithThePin() {
         AppSettings.setLockType("pin_lock");
         bringToFront("com.whatsapp");
@@ -191,8 +206,10 @@ public class LockEngineTest {
     public void paidMarkLeavesAdsOut() {
         AppSettings.storeAccessHash();
         assertFalse(interstitialAfterNineUnlocks());
-        bringToFront("com.whatsapp");
+        AppSettings.lockApp("org.not.installed");
+        bringToFront("org.not.installed");
         assertTrue(lockStarted());
+        assertEquals("org.not.installed", ((TextView) lockView().findViewById(R.id.lock_pattern_app_name)).getText().toString());
         assertEquals(0, ((LinearLayout) lockView().findViewById(R.id.adViewLayout)).getChildCount());
     }
 }

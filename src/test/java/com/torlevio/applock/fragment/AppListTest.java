@@ -1,7 +1,6 @@
 package com.torlevio.applock.fragment;
 
 import android.content.DialogInterface;
-import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
