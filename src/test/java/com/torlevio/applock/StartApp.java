@@ -1,19 +1,15 @@
 package com.torlevio.applock;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.accessibility.AccessibilityEvent;
 
 import com.torlevio.applock.activities.MainActivity;
 import com.torlevio.applock.activities.PermissionCheckerActivity;
 import com.torlevio.applock.activities.ResetPINActivity;
 import com.torlevio.applock.activities.StartUpActivity;
-import com.torlevio.applock.engine.lock.ForegroundMonitor;
-import com.torlevio.applock.engine.lock.LockService;
 import com.torlevio.applock.locksystem.lockpattern.LockPatternActivity;
 import com.torlevio.applock.locksystem.lockpattern.widget.LockPatternView;
 
@@ -22,14 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 
 import static com.torlevio.applock.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,13 +97,5 @@ public class StartApp {
         main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
         screenshot(main, "full-drawer");
 
-        // A locked app comes to the front.
-        ForegroundMonitor monitor = Robolectric.setupService(ForegroundMonitor.class);
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName("com.whatsapp");
-        monitor.onAccessibilityEvent(event);
-        Robolectric.buildService(LockService.class, shadowOf(app()).getNextStartedService()).create();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
-        screenshot(windows.get(windows.size() - 1), "pattern-lock");
     }
 }

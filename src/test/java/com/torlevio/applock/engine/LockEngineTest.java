@@ -1,5 +1,6 @@
 package com.torlevio.applock.engine;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +20,7 @@ import com.torlevio.applock.data.Prefs;
 import com.torlevio.applock.engine.ads.SplashAdActivity;
 import com.torlevio.applock.engine.lock.ForegroundMonitor;
 import com.torlevio.applock.engine.lock.LockService;
+import com.torlevio.applock.locksystem.lockpattern.LockPatternActivity;
 import com.torlevio.applock.locksystem.lockpattern.widget.LockPatternView;
 
 import org.junit.Before;
@@ -26,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -44,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LockEngineTest {
     private ForegroundMonitor monitor;
+    private ServiceController<LockService> lock;
 
     @Before
     public void setUp() {
@@ -68,7 +73,7 @@ public class LockEngineTest {
     private boolean lockStarted() {
         Intent intent = shadowOf(app()).getNextStartedService();
         if (intent != null) {
-            Robolectric.buildService(LockService.class, intent).create();
+            lock = Robolectric.buildService(LockService.class, intent).create();
             idle();
         }
         return intent != null;
@@ -119,15 +124,35 @@ public class LockEngineTest {
     }
 
     @Test
-    public void forgotPatternSwitchesToThePinAndOpensResetPattern() {
+    public void forgotPatternVerifiesByPinAndResetsThePattern() {
         bringToFront("com.whatsapp");
         assertTrue(lockStarted());
         lockView().findViewById(R.id.pattern_forget_pattern_text).performClick();
-        assertEquals("pin_lock", AppSettings.getLockType());
         assertTrue(shadowOf(app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        assertEquals(ResetPatternActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        bringToFront("com.android.launcher3");
+        assertEquals(LockService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        lock.destroy();
+        assertNull(lockView());
+
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        Intent reset = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ResetPatternActivity.class.getName(), reset.getComponent().getClassName());
+        bringToFront(app().getPackageName());
+        assertTrue(lockStarted());
+        click(lockView().findViewById(R.id.pinview), "2", "5", "8", "0");
+        idle();
+        assertNull(lockView());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("pattern_lock", AppSettings.getLockType());
+
+        ResetPatternActivity activity = Robolectric.buildActivity(ResetPatternActivity.class, reset).setup().get();
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        Activity create = Robolectric.buildActivity(LockPatternActivity.class, forResult.intent).setup().get();
+        LockPatternView view = (LockPatternView) create.findViewById(R.id.create_pattern_view);
+        drawPattern(view, 0, 4, 8, 7);
+        drawPattern(view, 0, 4, 8, 7);
+        shadowOf(activity).receiveResult(forResult.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        assertEquals("1598", Prefs.loadString(PrefKeys.patternKey, "none"));
     }
 
     @Test

@@ -11,7 +11,8 @@ import com.torlevio.applock.utils.AppHelper;
 /**
  * The accessibility service that sees which app comes to the front. It sends applocker.launched
  * and starts LockService over a locked app, and over this app itself, unless that app was just
- * unlocked; an unlocked app stays unlocked until another app comes to the front.
+ * unlocked; an unlocked app stays unlocked until another app comes to the front. Any other app
+ * coming to the front stops LockService, which takes its lock down.
  */
 public class ForegroundMonitor extends AccessibilityService {
 
@@ -42,6 +43,8 @@ public class ForegroundMonitor extends AccessibilityService {
             AppDefaults.lockedPackage = packageName;
             LockIntents.lockServiceIntent.putExtra("locked_app", packageName);
             startService(LockIntents.lockServiceIntent);
+        } else {
+            stopService(LockIntents.lockServiceIntent);
         }
     }
 
