@@ -207,13 +207,14 @@ public class AppListFragment extends Fragment {
     }
 
     private void showLockedApps() {
-        this.filterMode = 1;
         this.lockedAppsTab.setBackgroundColor(Color.parseColor("#202020"));
         this.allAppsTab.setBackgroundColor(Color.parseColor("#FF262626"));
         this.lockedAppsText.setTextColor(ThemeStore.getAccentColor());
         this.allAppsText.setTextColor(Color.parseColor("#A0A0A0"));
         this.appList.requestFocus();
         this.searchView.setQuery("", false);
+        // Set after the query is cleared, so the text listener doesn't switch back to all apps.
+        this.filterMode = 1;
         ((InputMethodManager)this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
         // The locked tab ignores search text and always lists every locked app from
         // installedPackages.
@@ -300,7 +301,8 @@ public class AppListFragment extends Fragment {
 
     /**
      * Views are looked up again before the receiver is registered, because updateLockedCount may
-     * write to lockedAppsText as soon as a broadcast arrives.
+     * write to lockedAppsText as soon as a broadcast arrives. A load that onPause cancelled before
+     * it finished starts again.
      */
     @Override
     public void onResume() {
@@ -308,6 +310,10 @@ public class AppListFragment extends Fragment {
         this.bindViews();
         this.registerLockReceiver();
         this.allAppsText.setTextColor(ThemeStore.getAccentColor());
+        if(this.loadTask.isCancelled() && this.loadingProgress.getVisibility() == View.VISIBLE) {
+            this.loadTask = new LoadAppsTask();
+            this.loadTask.execute(new Void[0]);
+        }
     }
 
     /**

@@ -102,7 +102,7 @@ public class AppHelper {
         } catch (final PackageManager.NameNotFoundException e) {
             ai = null;
         }
-        return (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+        return (ai != null ? pm.getApplicationLabel(ai) : "(unknown)").toString();
     }
 
 

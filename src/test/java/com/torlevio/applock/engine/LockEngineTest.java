@@ -20,6 +20,7 @@ import com.torlevio.applock.data.Prefs;
 import com.torlevio.applock.engine.ads.SplashAdActivity;
 import com.torlevio.applock.engine.lock.ForegroundMonitor;
 import com.torlevio.applock.engine.lock.LockService;
+import com.torlevio.applock.locksystem.fingerprint.FingerprintCallback;
 import com.torlevio.applock.locksystem.lockpattern.LockPatternActivity;
 import com.torlevio.applock.locksystem.lockpattern.widget.LockPatternView;
 
@@ -174,6 +175,9 @@ public class LockEngineTest {
         bringToFront("com.whatsapp");
         assertTrue(lockStarted());
         app().sendBroadcast(new Intent("FINGERPRINT_SUCCESFULL"));
+        idle();
+        assertFalse(unlockedBroadcastSent());
+        new FingerprintCallback(app()).onAuthenticationSucceeded(null);
         idle();
         assertTrue(unlockedBroadcastSent());
         assertNull(lockView());

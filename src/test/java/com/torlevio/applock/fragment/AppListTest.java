@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.torlevio.applock.R;
 import com.torlevio.applock.activities.MainActivity;
 import com.torlevio.applock.data.AppSettings;
+import com.torlevio.applock.engine.theme.ThemeStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +78,9 @@ public class AppListTest {
         assertEquals("APP_LOCKED", shadowOf(app()).getBroadcastIntents().get(0).getAction());
         assertEquals(activity.getString(R.string.locked_apps, 1), lockedLabel.getText().toString());
 
+        search.setQuery("m", false);
         activity.findViewById(R.id.filter_tab_lockedapps).performClick();
+        assertEquals(ThemeStore.getAccentColor(), lockedLabel.getCurrentTextColor());
         assertEquals(Arrays.asList("mail"), shownLabels());
         tapRow(0);
         assertFalse(AppSettings.isAppLocked("org.zeta.mail"));

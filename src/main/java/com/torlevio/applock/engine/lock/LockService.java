@@ -20,6 +20,7 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.Gravity;
@@ -330,7 +331,7 @@ public class LockService extends Service {
         };
 
         try {
-            registerReceiver(unlockReceiver, unlockIntentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(unlockReceiver, unlockIntentFilter);
         } catch (Exception ex) {
 
         }
@@ -344,7 +345,7 @@ public class LockService extends Service {
             FingerprintCallback.cancelAuthentication();
         }
         dismissLock();
-        unregisterReceiver(unlockReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(unlockReceiver);
 
         Log.w("lockService", "onDestroy");
     }
@@ -494,6 +495,12 @@ public class LockService extends Service {
             return null;
         }
 
+        @Override
+        protected void onPostExecute(Void result) {
+            // initFingerprint may have changed the message in the background.
+            if (fingerprintText != null)
+                fingerprintText.setText(message);
+        }
     }
 
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.torlevio.applock.R;
 
@@ -36,7 +37,8 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
-        broadcastResult("FINGERPRINT_WRONG", errString.toString());
+        if (!cancelled)
+            broadcastResult("FINGERPRINT_WRONG", errString.toString());
     }
 
     @Override
@@ -58,7 +60,7 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
         Intent intent = new Intent();
         intent.setAction(action);
         intent.putExtra("message", msg);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void cancelAuthentication() {

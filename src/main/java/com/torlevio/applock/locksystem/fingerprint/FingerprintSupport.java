@@ -22,7 +22,7 @@ public class FingerprintSupport {
                 result = false;
 
             } else {
-                if (!fingerprintManager.isHardwareDetected())
+                if (fingerprintManager == null || !fingerprintManager.isHardwareDetected())
                     result = false;
                 else { //returns true even if no fingerprint is enrolled
                     if (!fingerprintManager.hasEnrolledFingerprints())
