@@ -11,8 +11,8 @@ import java.util.Map;
  * replaces the earlier one.
  */
 public class Inventory {
-    Map<String, SkuDetails> skuDetails = new HashMap();
-    Map<String, BillingPurchase> purchases = new HashMap();
+    Map<String, SkuDetails> skuDetails = new HashMap<>();
+    Map<String, BillingPurchase> purchases = new HashMap<>();
 
     Inventory() {
     }
@@ -26,11 +26,11 @@ public class Inventory {
      * has the given type.
      */
     List<String> getSkusOfType(String type) {
-        List<String> results = new ArrayList();
-        Iterator iterator = this.purchases.values().iterator();
+        List<String> results = new ArrayList<>();
+        Iterator<BillingPurchase> iterator = this.purchases.values().iterator();
 
         while(iterator.hasNext()) {
-            BillingPurchase p = (BillingPurchase)iterator.next();
+            BillingPurchase p = iterator.next();
             if(p.getItemType().equals(type)) {
                 results.add(p.getSku());
             }

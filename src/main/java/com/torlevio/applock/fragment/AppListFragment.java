@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -47,7 +48,7 @@ public class AppListFragment extends Fragment {
     private List<PackageInfo> installedPackages;
     private AppListAdapter adapter;
     private CircleProgressBar loadingProgress;
-    private AppListFragment.LoadAppsTask loadTask;
+    private LoadAppsTask loadTask;
     private LinearLayout filterTabs;
     private RelativeLayout allAppsTab;
     private RelativeLayout lockedAppsTab;
@@ -59,7 +60,7 @@ public class AppListFragment extends Fragment {
     private int filterMode;
 
     public AppListFragment() {
-        this.installedPackages = new ArrayList();
+        this.installedPackages = new ArrayList<>();
         this.lockedCount = 0;
         this.filterMode = 0;
     }
@@ -75,7 +76,7 @@ public class AppListFragment extends Fragment {
         this.bindViews();
         this.setupTabs();
         this.loadTask = new LoadAppsTask();
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
         this.setupSearch();
         if(!AppSettings.isLockRecommendApps()) {
             this.showRecommendedDialog();
@@ -101,9 +102,9 @@ public class AppListFragment extends Fragment {
 
                 // Filtering starts again from installedPackages on every change, so deleting
                 // characters brings back apps that an earlier query hid.
-                List<PackageInfo> filterdApps = AppListFragment.this.filterByName(AppListFragment.this.installedPackages, query);
+                List<PackageInfo> filteredApps = AppListFragment.this.filterByName(AppListFragment.this.installedPackages, query);
                 AppListFragment.this.appList.scrollToPosition(0);
-                AppListFragment.this.adapter = new AppListAdapter(filterdApps, AppListFragment.this.getActivity());
+                AppListFragment.this.adapter = new AppListAdapter(filteredApps, AppListFragment.this.getActivity());
                 AppListFragment.this.appList.setAdapter(AppListFragment.this.adapter);
                 return true;
             }
@@ -111,31 +112,31 @@ public class AppListFragment extends Fragment {
     }
 
     private void showRecommendedDialog() {
-        (new android.support.v7.app.AlertDialog.Builder(this.getActivity())).setCancelable(false).setTitle(R.string.lock_recommended_apps).setMessage(R.string.lock_recommended_apps_detail).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        (new AlertDialog.Builder(this.getActivity())).setCancelable(false).setTitle(R.string.lock_recommended_apps).setMessage(R.string.lock_recommended_apps_detail).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Nothing checks whether these packages are installed. Every listed name is passed
                 // to lockApp.
                 List<String> unlockedList = Arrays.asList("com.android.vending", "com.android.gallery", "com.facebook.katana", "com.instagram.android", "com.snapchat.android", "com.facebook.orca", "com.whatsapp", "com.google.android.talk", "com.viber.voip", "com.skype.raider", "com.turkcell.bip", "com.twitter.android", "com.google.android.apps.photos", "com.android.settings", "com.turkcell.bip", "com.estrongs.android.pop", "com.google.android.apps.plus", "tv.periscope.android", "com.google.android.apps.messaging", "com.tencent.mm", "jp.naver.line.android", "com.android.mms", "com.sec.android.gallery3d", "com.sec.android.app.myfiles", "org.telegram.messenger", "com.google.android.gm", "com.google.android.apps.tachyon", "com.google.android.apps.fireball", "com.android.messaging");
-                Iterator iterator = unlockedList.iterator();
+                Iterator<String> iterator = unlockedList.iterator();
 
                 while(iterator.hasNext()) {
-                    String pack = (String)iterator.next();
+                    String pack = iterator.next();
                     AppSettings.lockApp(pack);
                 }
 
                 // Reload the list so the newly locked apps show up
                 AppListFragment.this.loadTask.cancel(true);
                 AppListFragment.this.loadTask = new LoadAppsTask();
-                AppListFragment.this.loadTask.execute(new Void[0]);
-                Toast.makeText(AppListFragment.this.getActivity(), R.string.recommended_apps_locked, 0).show();
+                AppListFragment.this.loadTask.execute();
+                Toast.makeText(AppListFragment.this.getActivity(), R.string.recommended_apps_locked, Toast.LENGTH_SHORT).show();
                 // Both buttons call this, so either answer is recorded the same way.
                 AppSettings.markLockRecommendApps();
             }
-        }).setNegativeButton(android.R.string.no, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 AppSettings.markLockRecommendApps();
             }
-        })).setIcon(android.R.drawable.ic_dialog_alert).show();
+        }).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
     @Override
@@ -149,11 +150,11 @@ public class AppListFragment extends Fragment {
      */
     private List<PackageInfo> filterByName(List<PackageInfo> list, String searchText) {
         searchText = searchText.toLowerCase();
-        List<PackageInfo> results = new ArrayList();
-        Iterator iterator = list.iterator();
+        List<PackageInfo> results = new ArrayList<>();
+        Iterator<PackageInfo> iterator = list.iterator();
 
         while(iterator.hasNext()) {
-            PackageInfo info = (PackageInfo)iterator.next();
+            PackageInfo info = iterator.next();
             if(info.packageName.toLowerCase().contains(searchText)) {
                 results.add(info);
             }
@@ -167,11 +168,11 @@ public class AppListFragment extends Fragment {
      * next tab switch.
      */
     private List<PackageInfo> filterLocked(List<PackageInfo> list) {
-        List<PackageInfo> result = new ArrayList();
-        Iterator iterator = list.iterator();
+        List<PackageInfo> result = new ArrayList<>();
+        Iterator<PackageInfo> iterator = list.iterator();
 
         while(iterator.hasNext()) {
-            PackageInfo info = (PackageInfo)iterator.next();
+            PackageInfo info = iterator.next();
             if(AppSettings.isAppLocked(info.packageName)) {
                 result.add(info);
             }
@@ -200,9 +201,9 @@ public class AppListFragment extends Fragment {
         this.allAppsText.setTextColor(ThemeStore.getAccentColor());
         this.lockedAppsText.setTextColor(Color.parseColor("#A0A0A0"));
         // An empty query matches everything, so this is a copy of the full list.
-        List<PackageInfo> filterdApps = this.filterByName(this.installedPackages, "");
+        List<PackageInfo> filteredApps = this.filterByName(this.installedPackages, "");
         this.adapter.notifyDataSetChanged();
-        this.adapter = new AppListAdapter(filterdApps, this.getActivity());
+        this.adapter = new AppListAdapter(filteredApps, this.getActivity());
         this.appList.setAdapter(this.adapter);
     }
 
@@ -215,11 +216,11 @@ public class AppListFragment extends Fragment {
         this.searchView.setQuery("", false);
         // Set after the query is cleared, so the text listener doesn't switch back to all apps.
         this.filterMode = 1;
-        ((InputMethodManager)this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
+        ((InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchView.getWindowToken(), 0);
         // The locked tab ignores search text and always lists every locked app from
         // installedPackages.
-        List<PackageInfo> filterdApps = this.filterLocked(this.installedPackages);
-        this.adapter = new AppListAdapter(filterdApps, this.getActivity());
+        List<PackageInfo> filteredApps = this.filterLocked(this.installedPackages);
+        this.adapter = new AppListAdapter(filteredApps, this.getActivity());
         this.appList.setAdapter(this.adapter);
     }
 
@@ -312,7 +313,7 @@ public class AppListFragment extends Fragment {
         this.allAppsText.setTextColor(ThemeStore.getAccentColor());
         if(this.loadTask.isCancelled() && this.loadingProgress.getVisibility() == View.VISIBLE) {
             this.loadTask = new LoadAppsTask();
-            this.loadTask.execute(new Void[0]);
+            this.loadTask.execute();
         }
     }
 
@@ -321,9 +322,6 @@ public class AppListFragment extends Fragment {
      * cancelled with cancel(true) never reaches onPostExecute, so showApps is skipped.
      */
     class LoadAppsTask extends AsyncTask<Void, Void, Void> {
-        LoadAppsTask() {
-        }
-
         protected void onPreExecute() {
             super.onPreExecute();
             AppListFragment.this.appList.setVisibility(View.GONE);
@@ -334,15 +332,15 @@ public class AppListFragment extends Fragment {
 
         protected Void loadApps(Void... params) {
             PackageManager pm = AppListFragment.this.getActivity().getPackageManager();
-            List packs = InstalledPackages.listInstalledPackages();
+            List<PackageInfo> packs = InstalledPackages.listInstalledPackages();
             // A new list is assigned rather than the old one cleared, so the list object handed to
             // an earlier adapter is not changed here.
-            AppListFragment.this.installedPackages = new ArrayList();
-            Iterator iterator = packs.iterator();
+            AppListFragment.this.installedPackages = new ArrayList<>();
+            Iterator<PackageInfo> iterator = packs.iterator();
 
             // Keep only launchable apps, excluding this app itself
             while(iterator.hasNext()) {
-                PackageInfo p = (PackageInfo)iterator.next();
+                PackageInfo p = iterator.next();
                 if(pm.getLaunchIntentForPackage(p.packageName) != null && !p.packageName.equals("com.torlevio.applock")) {
                     AppListFragment.this.installedPackages.add(p);
                 }
@@ -350,9 +348,9 @@ public class AppListFragment extends Fragment {
 
             // Sorted by lowercased visible label, even though search matches package names.
             // Collections.sort is stable, so apps with the same label keep their load order.
-            Collections.sort(AppListFragment.this.installedPackages, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    return this.comparePackages((PackageInfo)o1, (PackageInfo)o2);
+            Collections.sort(AppListFragment.this.installedPackages, new Comparator<PackageInfo>() {
+                public int compare(PackageInfo o1, PackageInfo o2) {
+                    return this.comparePackages(o1, o2);
                 }
 
                 public int comparePackages(PackageInfo p1, PackageInfo p2) {

@@ -41,7 +41,7 @@ public class ThemesFragment extends Fragment {
         this.rootView = inflater.inflate(R.layout.fragment_themes, container, false);
         this.setupViews();
         this.setupListeners();
-        (new LoadThemesTask()).execute(new Void[0]);
+        (new LoadThemesTask()).execute();
         return this.rootView;
     }
 
@@ -81,8 +81,7 @@ public class ThemesFragment extends Fragment {
      */
     private void rateApp() {
         AppHelper.openPlayStore("com.torlevio.applock", this.getActivity());
-        // A duration of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.getActivity(), R.string.please_rate_us_fivestars_to_support, 1).show();
+        Toast.makeText(this.getActivity(), R.string.please_rate_us_fivestars_to_support, Toast.LENGTH_LONG).show();
         AppSettings.markRateToUnlockCompleted();
         AppSettings.setThemesUnlocked(true);
     }
@@ -92,9 +91,6 @@ public class ThemesFragment extends Fragment {
      * until loadThemes has run.
      */
     class LoadThemesTask extends AsyncTask<Void, Void, Void> {
-        LoadThemesTask() {
-        }
-
         protected void onPreExecute() {
             super.onPreExecute();
         }
