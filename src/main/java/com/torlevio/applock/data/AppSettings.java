@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 public class AppSettings extends PrefKeys{
     public static void initDatabase(Context context){
-        Database.database = context.openOrCreateDatabase(databaseName, context.MODE_PRIVATE,null);
+        Database.database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE,null);
         Database.database.execSQL("CREATE TABLE IF NOT EXISTS lockedapps(packagename VARCHAR);");
         Database.database.execSQL("CREATE TABLE IF NOT EXISTS lockhistory(packagename VARCHAR, time BIGINT, isValidPass TINYINT);");
     }

@@ -75,7 +75,7 @@ public class AboutFragment extends Fragment {
      * Sends a generic VIEW intent, so whichever installed app handles the URL's scheme opens it.
      */
     private void openUrl(String url) {
-        Intent i = new Intent("android.intent.action.VIEW");
+        Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         this.startActivity(i);
     }

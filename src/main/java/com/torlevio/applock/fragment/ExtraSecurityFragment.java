@@ -2,11 +2,12 @@ package com.torlevio.applock.fragment;
 
 import android.os.Bundle;
 import android.support.v7.preference.CheckBoxPreference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 
 import com.torlevio.applock.R;
 import com.torlevio.applock.locksystem.fingerprint.FingerprintSupport;
 
-public class ExtraSecurityFragment extends android.support.v7.preference.PreferenceFragmentCompat {
+public class ExtraSecurityFragment extends PreferenceFragmentCompat {
 
     CheckBoxPreference fingerprintPreference;
 

@@ -35,11 +35,11 @@ public class GeneralMobileDetector {
             }
         }
         Log.w("IsGeneralMobile", " no it isnt");
-        Log.w("IsGeneralMobile", android.os.Build.MODEL);
+        Log.w("IsGeneralMobile", Build.MODEL);
         return false;
     }
 
     private static String getDeviceModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 }

@@ -3,13 +3,15 @@ package com.torlevio.applock.engine.newappnotify;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.torlevio.applock.R;
 import com.torlevio.applock.data.AppSettings;
 import com.torlevio.applock.utils.AppHelper;
 
-public class NewAppInstalledDialogActivity extends android.support.v7.app.AppCompatActivity {
+public class NewAppInstalledDialogActivity extends AppCompatActivity {
 
     Activity activity;
 
@@ -20,7 +22,7 @@ public class NewAppInstalledDialogActivity extends android.support.v7.app.AppCom
         final String packageName = getIntent().getStringExtra("packageName");
         final String appName = AppHelper.getAppName(packageName);
 
-        final android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         alertDialog.setTitle(getString(R.string.dialog_lock_app))
                 .setMessage(appName + " ?")
@@ -42,7 +44,7 @@ public class NewAppInstalledDialogActivity extends android.support.v7.app.AppCom
                 finish();
             }
         }).setCancelable(false);
-        android.support.v7.app.AlertDialog dialog = alertDialog.create();
+        AlertDialog dialog = alertDialog.create();
         dialog.show();
     }
 }

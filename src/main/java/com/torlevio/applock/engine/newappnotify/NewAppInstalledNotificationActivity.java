@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -12,7 +14,7 @@ import com.torlevio.applock.R;
 import com.torlevio.applock.data.AppSettings;
 import com.torlevio.applock.utils.AppHelper;
 
-public class NewAppInstalledNotificationActivity extends android.support.v7.app.AppCompatActivity {
+public class NewAppInstalledNotificationActivity extends AppCompatActivity {
 
     Activity activity;
 
@@ -31,7 +33,7 @@ public class NewAppInstalledNotificationActivity extends android.support.v7.app.
 
         notificationManager.cancel(notifyID);
 
-        final android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         alertDialog.setTitle(getString(R.string.dialog_lock_app))
                 .setMessage(appName + " ?")
@@ -53,7 +55,7 @@ public class NewAppInstalledNotificationActivity extends android.support.v7.app.
                 finish();
             }
         }).setCancelable(false);
-        android.support.v7.app.AlertDialog dialog = alertDialog.create();
+        AlertDialog dialog = alertDialog.create();
 
 
         switch (isLock) {

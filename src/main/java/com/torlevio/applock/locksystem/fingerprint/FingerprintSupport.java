@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 import com.torlevio.applock.AppContextHolder;
@@ -16,7 +17,7 @@ public class FingerprintSupport {
             result = false;
         } else {
             FingerprintManager fingerprintManager = (FingerprintManager) AppContextHolder.context.getSystemService(Context.FINGERPRINT_SERVICE);
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission(AppContextHolder.context, Manifest.permission.USE_FINGERPRINT) !=
+            if (ActivityCompat.checkSelfPermission(AppContextHolder.context, Manifest.permission.USE_FINGERPRINT) !=
                     PackageManager.PERMISSION_GRANTED) {
 
                 result = false;
