@@ -42,8 +42,8 @@ public class ResetPINActivity extends AppCompatActivity {
     private void setUpPinListener(){
         pinView.setOnPINEnteredListener(new PinView.OnPINEnteredListener() {
             @Override
-            public void onPINEntered(String str) {
-                enteredPin = str;
+            public void onPINEntered(String pin) {
+                enteredPin = pin;
             }
         });
     }

@@ -5,16 +5,13 @@ import android.content.pm.PackageManager;
 
 import com.torlevio.applock.AppContextHolder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class InstalledPackages {
 
     public static List<PackageInfo> listInstalledPackages(){
         PackageManager pm = AppContextHolder.context.getPackageManager();
-        List<PackageInfo> packages = new ArrayList<PackageInfo>();
-        packages = pm.getInstalledPackages(0);
-        return packages;
+        return pm.getInstalledPackages(0);
     }
 
 }

@@ -100,11 +100,11 @@ public class LockService extends Service {
 
     private void unlock() {
         //log to analytics
-        AppEventsLogger mTracker = AppEventsLogger.newLogger(this);
+        AppEventsLogger eventsLogger = AppEventsLogger.newLogger(this);
         Bundle accessBundle = new Bundle();
 
         accessBundle.putString("UNLOCKED APP", AppDefaults.lockedPackage);
-        mTracker.logEvent("APP UNLOCKED", accessBundle);
+        eventsLogger.logEvent("APP UNLOCKED", accessBundle);
         dismissLock();
         broadcastUnlocked();
 
@@ -126,19 +126,17 @@ public class LockService extends Service {
 
         @Override
         public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-            char[] passcode = PatternUtils.patternToString(pattern).toCharArray();
-
-            String passcodeString = new String(passcode);
+            String passcodeString = PatternUtils.patternToString(pattern);
             String correctPass = Prefs.loadString(PrefKeys.patternKey, "none");
 
             if (correctPass.equals(passcodeString)) {
                 unlock();
             } else {
-                RelativeLayout resource = (RelativeLayout) lockView.findViewById(R.id.lock_pattern_app_info_layout);
+                RelativeLayout appInfo = (RelativeLayout) lockView.findViewById(R.id.lock_pattern_app_info_layout);
                 try {
                     YoYo.with(Techniques.Swing)
                             .duration(500)
-                            .playOn(resource);
+                            .playOn(appInfo);
                 } catch (Exception e) {
 
                 }
@@ -222,18 +220,18 @@ public class LockService extends Service {
                         startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(startMain);
 
-                        final Handler startActivityDelayedHandler1 = new Handler();
-                        startActivityDelayedHandler1.postDelayed(new Runnable() {
+                        final Handler resetPatternHandler = new Handler();
+                        resetPatternHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                final Intent intent1 = new Intent(getApplicationContext(),
+                                final Intent resetPatternIntent = new Intent(getApplicationContext(),
                                         ResetPatternActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent1);
+                                startActivity(resetPatternIntent);
                             }
                         }, 1000);
 
-                        final Handler startActivityDelayedHandler2 = new Handler();
-                        startActivityDelayedHandler2.postDelayed(new Runnable() {
+                        final Handler restoreLockTypeHandler = new Handler();
+                        restoreLockTypeHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 AppSettings.setLockType("pattern_lock");
@@ -250,10 +248,10 @@ public class LockService extends Service {
                 pinView = (PinView) lockView.findViewById(R.id.pinview);
                 pinView.setOnPINEnteredListener(new PinView.OnPINEnteredListener() {
                     @Override
-                    public void onPINEntered(String arg0) {
+                    public void onPINEntered(String enteredPin) {
                         String originalPin = AppSettings.getPin();
-                        if (originalPin.length() == arg0.length()) {
-                            if (arg0.equals(originalPin)) {
+                        if (originalPin.length() == enteredPin.length()) {
+                            if (enteredPin.equals(originalPin)) {
                                 unlock();
                             } else {
                                 pinView.clearPin();
@@ -302,10 +300,10 @@ public class LockService extends Service {
             if (!FingerprintSupport.isFingerprintAvailable() || !AppSettings.isFingerprintUnlock()) {
                 fingerprintText.setVisibility(View.GONE);
                 fingerprintIcon.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams)appIconView.getLayoutParams();
-                lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP,0);
-                lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                appIconView.setLayoutParams(lp2);
+                RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams)appIconView.getLayoutParams();
+                iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,0);
+                iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                appIconView.setLayoutParams(iconParams);
             }
         } catch (Exception ex) {
 

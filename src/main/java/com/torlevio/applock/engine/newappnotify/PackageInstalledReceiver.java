@@ -38,13 +38,13 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
 
         if (packageName.equals(AppSettings.getRecommendedPackageName()) && !replacing) {
             PackageManager manager = context.getPackageManager();
-            Intent appInstaledIntent = manager.getLaunchIntentForPackage(packageName);
-            if (appInstaledIntent != null) {
-                appInstaledIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            Intent appInstalledIntent = manager.getLaunchIntentForPackage(packageName);
+            if (appInstalledIntent != null) {
+                appInstalledIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_NO_HISTORY
                         | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-                context.startActivity(appInstaledIntent);
+                context.startActivity(appInstalledIntent);
             }
         } 
         else if (!AppSettings.isAppLocked(packageName) && !replacing && AppSettings.isNotifyNewAppInstalled()) {

@@ -25,11 +25,8 @@ public class FingerprintSupport {
             } else {
                 if (fingerprintManager == null || !fingerprintManager.isHardwareDetected())
                     result = false;
-                else { //returns true even if no fingerprint is enrolled
-                    if (!fingerprintManager.hasEnrolledFingerprints())
-                        result = true;
-                    else result = true;
-                }
+                else //returns true even if no fingerprint is enrolled
+                    result = true;
             }
         }
         Log.w("fingerprint support?", result + " ");
